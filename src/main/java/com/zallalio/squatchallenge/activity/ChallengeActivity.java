@@ -156,8 +156,11 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
             typeChallenge = getIntent().getIntExtra("TYPE_CHALLENGE", -1);
         }
 
-        // level is set to 1 here and never changed, so completions are saved at level 1.
+        // Without the extra, level stays 1. Completions are saved for this type and level.
         level = 1;
+        if (getIntent().hasExtra("LEVEL")) {
+            level = getIntent().getIntExtra("LEVEL", 1);
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -107,8 +107,11 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
         if (getIntent().hasExtra("TYPE_CHALLENGE")) {
             typeChallenge = getIntent().getIntExtra("TYPE_CHALLENGE", -1);
         }
-        // Level is always 1 here, so every storage call uses level 1.
+        // Without the extra, level stays 1. Every storage call uses this type and level.
         level = 1;
+        if (getIntent().hasExtra("LEVEL")) {
+            level = getIntent().getIntExtra("LEVEL", 1);
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -297,6 +300,7 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
                     Intent intent = new Intent(activity, ChallengeActivity.class);
                     intent.putExtra("DAY_COUNT", dayNumber);
                     intent.putExtra("TYPE_CHALLENGE", typeChallenge);
+                    intent.putExtra("LEVEL", level);
                     startActivityForResult(intent, CHALLENGE_RESULT_CODE);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (dayNumber > (totalDayCount + 1)) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zallalio.squatchallenge.R;
-import com.zallalio.squatchallenge.activity.ChallengeProgressActivity;
+import com.zallalio.squatchallenge.activity.LevelActivity;
 import com.zallalio.squatchallenge.activity.MainActivity;
 import com.zallalio.squatchallenge.storage.SharedPreferencesStorage;
 import com.zallalio.squatchallenge.util.DisplayManager;
@@ -159,8 +159,8 @@ public class CategoryFragment extends Fragment implements CustomButtonView.OnCli
         public void onClick(View view) {
             int position = (int) view.getTag();
             try {
-                Intent intent = new Intent(activity, ChallengeProgressActivity.class);
-                // The extra is 1-based, so the only card (index 0) sends 1.
+                Intent intent = new Intent(activity, LevelActivity.class);
+                // The extra is 1-based, so the only card (index 0) sends 1 to the level list.
                 intent.putExtra("TYPE_CHALLENGE", position + 1);
                 startActivity(intent);
                 // Replaces the default transition with a fade. It has to run right after

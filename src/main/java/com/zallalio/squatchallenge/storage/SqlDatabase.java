@@ -1,0 +1,68 @@
+package com.zallalio.squatchallenge.storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Stores one row per finished challenge day. The number of rows for a type and level is the
+ * number of days finished in that challenge.
+ */
+public class SqlDatabase extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "squat_challenge.db";
+    private static final int DATABASE_VERSION = 1;
+    private static final String TABLE_CHALLENGE_COMPLETED = "challenge_completed";
+    private static final String WHERE_TYPE_AND_LEVEL = "type = ? AND level = ?";
+
+    private static SqlDatabase instance;
+
+    private SqlDatabase(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    /**
+     * One helper for the whole app, built on the application context so no activity is leaked.
+     */
+    private static synchronized SQLiteDatabase getDatabase(Context context) {
+        if (instance == null) {
+            instance = new SqlDatabase(context.getApplicationContext());
+        }
+        return instance.getWritableDatabase();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_CHALLENGE_COMPLETED
+                + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL, level INTEGER NOT NULL)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Adds one finished day to the challenge of this type and level.
+     */
+    public static void saveChallengeCompleted(Context context, int type, int level) {
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("level", level);
+        getDatabase(context).insert(TABLE_CHALLENGE_COMPLETED, null, values);
+    }
+
+    public static int getDayCount(Context context, int type, int level) {
+        return (int) DatabaseUtils.queryNumEntries(getDatabase(context), TABLE_CHALLENGE_COMPLETED,
+                WHERE_TYPE_AND_LEVEL, new String[]{String.valueOf(type), String.valueOf(level)});
+    }
+
+    /**
+     * Clears the finished days of this type and level only; other challenges keep theirs.
+     */
+    public static void deleteChallengeCompletedByType(Context context, int type, int level) {
+        getDatabase(context).delete(TABLE_CHALLENGE_COMPLETED, WHERE_TYPE_AND_LEVEL,
+                new String[]{String.valueOf(type), String.valueOf(level)});
+    }
+}

@@ -1,0 +1,10 @@
+package com.zallalio.squatchallenge.view;
+
+import android.view.View;
+
+public class CustomButtonView {
+
+    public interface OnClickListener {
+        void onClick(View view);
+    }
+}
