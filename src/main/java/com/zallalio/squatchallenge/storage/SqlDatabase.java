@@ -17,20 +17,8 @@ public class SqlDatabase extends SQLiteOpenHelper {
     private static final String TABLE_CHALLENGE_COMPLETED = "challenge_completed";
     private static final String WHERE_TYPE_AND_LEVEL = "type = ? AND level = ?";
 
-    private static SqlDatabase instance;
-
     private SqlDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-    }
-
-    /**
-     * One helper for the whole app, built on the application context so no activity is leaked.
-     */
-    private static synchronized SQLiteDatabase getDatabase(Context context) {
-        if (instance == null) {
-            instance = new SqlDatabase(context.getApplicationContext());
-        }
-        return instance.getWritableDatabase();
     }
 
     @Override
@@ -50,19 +38,26 @@ public class SqlDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("level", level);
-        getDatabase(context).insert(TABLE_CHALLENGE_COMPLETED, null, values);
+        SqlDatabase sqlDatabase = new SqlDatabase(context);
+        sqlDatabase.getWritableDatabase().insert(TABLE_CHALLENGE_COMPLETED, null, values);
+        sqlDatabase.close();
     }
 
     public static int getDayCount(Context context, int type, int level) {
-        return (int) DatabaseUtils.queryNumEntries(getDatabase(context), TABLE_CHALLENGE_COMPLETED,
+        SqlDatabase sqlDatabase = new SqlDatabase(context);
+        long dayCount = DatabaseUtils.queryNumEntries(sqlDatabase.getReadableDatabase(), TABLE_CHALLENGE_COMPLETED,
                 WHERE_TYPE_AND_LEVEL, new String[]{String.valueOf(type), String.valueOf(level)});
+        sqlDatabase.close();
+        return (int) dayCount;
     }
 
     /**
      * Clears the finished days of this type and level only; other challenges keep theirs.
      */
     public static void deleteChallengeCompletedByType(Context context, int type, int level) {
-        getDatabase(context).delete(TABLE_CHALLENGE_COMPLETED, WHERE_TYPE_AND_LEVEL,
+        SqlDatabase sqlDatabase = new SqlDatabase(context);
+        sqlDatabase.getWritableDatabase().delete(TABLE_CHALLENGE_COMPLETED, WHERE_TYPE_AND_LEVEL,
                 new String[]{String.valueOf(type), String.valueOf(level)});
+        sqlDatabase.close();
     }
 }
