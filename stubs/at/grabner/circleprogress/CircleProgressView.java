@@ -28,7 +28,6 @@ public class CircleProgressView extends View {
     private volatile String text = "";
     private volatile TextMode textMode = TextMode.TEXT;
     private volatile float textScale = 1f;
-    private volatile boolean seekModeEnabled;
 
     public CircleProgressView(Context context) {
         super(context);
@@ -56,10 +55,9 @@ public class CircleProgressView extends View {
     }
 
     /**
-     * Kept only; this stand-in does not handle touches.
+     * Ignored; this stand-in does not handle touches.
      */
     public void setSeekModeEnabled(boolean enabled) {
-        this.seekModeEnabled = enabled;
     }
 
     public void setTextMode(TextMode textMode) {

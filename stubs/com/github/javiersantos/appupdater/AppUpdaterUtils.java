@@ -16,7 +16,7 @@ import com.github.javiersantos.appupdater.objects.Update;
 
 /**
  * Checks whether the store has a newer version than the one installed. The answer is posted to
- * the main looper.
+ * the main looper; the store and its address are accepted and ignored, as the store is not here.
  */
 public class AppUpdaterUtils {
 
@@ -26,8 +26,6 @@ public class AppUpdaterUtils {
     private static volatile String storeVersion;
 
     private final Context context;
-    private UpdateFrom updateFrom;
-    private String updateXml;
     private UpdateListener listener;
 
     public AppUpdaterUtils(Context context) {
@@ -43,12 +41,10 @@ public class AppUpdaterUtils {
     }
 
     public AppUpdaterUtils setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 
     public AppUpdaterUtils setUpdateXML(String xmlUrl) {
-        this.updateXml = xmlUrl;
         return this;
     }
 

@@ -20,7 +20,7 @@ public class MaterialStyledDialog {
 
     /**
      * Collects the dialog's parts. The style, header drawable and both animation flags have no
-     * counterpart in MaterialDialog, so they are kept and not used.
+     * counterpart in MaterialDialog, so they are accepted and ignored.
      */
     public static class Builder {
         private final Context context;
@@ -28,10 +28,6 @@ public class MaterialStyledDialog {
         private CharSequence description;
         private int iconRes;
         private boolean cancelable = true;
-        private Style style;
-        private int headerDrawableRes;
-        private boolean iconAnimation;
-        private boolean dialogAnimation;
         private CharSequence positiveText;
         private MaterialDialog.SingleButtonCallback positiveCallback;
         private CharSequence negativeText;
@@ -62,22 +58,18 @@ public class MaterialStyledDialog {
         }
 
         public Builder setStyle(Style style) {
-            this.style = style;
             return this;
         }
 
         public Builder setHeaderDrawable(int drawableRes) {
-            this.headerDrawableRes = drawableRes;
             return this;
         }
 
         public Builder withIconAnimation(boolean animate) {
-            this.iconAnimation = animate;
             return this;
         }
 
         public Builder withDialogAnimation(boolean animate) {
-            this.dialogAnimation = animate;
             return this;
         }
 

@@ -1,5 +1,6 @@
 package com.zallalio.squatchallenge.util;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -15,16 +16,18 @@ import com.zallalio.squatchallenge.R;
 public class NativeAdsManager {
 
     public static void displayAppInstallAd(NativeAppInstallAd ad, NativeAppInstallAdView adView) {
-        ((TextView) adView.findViewById(R.id.ad_headline)).setText(ad.getHeadline());
-        ((TextView) adView.findViewById(R.id.ad_body)).setText(ad.getBody());
-        ((TextView) adView.findViewById(R.id.ad_call_to_action)).setText(ad.getCallToAction());
+        displayTexts(adView, ad.getHeadline(), ad.getBody(), ad.getCallToAction());
         adView.setNativeAd(ad);
     }
 
     public static void displayContentAd(NativeContentAd ad, NativeContentAdView adView) {
-        ((TextView) adView.findViewById(R.id.ad_headline)).setText(ad.getHeadline());
-        ((TextView) adView.findViewById(R.id.ad_body)).setText(ad.getBody());
-        ((TextView) adView.findViewById(R.id.ad_call_to_action)).setText(ad.getCallToAction());
+        displayTexts(adView, ad.getHeadline(), ad.getBody(), ad.getCallToAction());
         adView.setNativeAd(ad);
+    }
+
+    private static void displayTexts(View adView, CharSequence headline, CharSequence body, CharSequence callToAction) {
+        ((TextView) adView.findViewById(R.id.ad_headline)).setText(headline);
+        ((TextView) adView.findViewById(R.id.ad_body)).setText(body);
+        ((TextView) adView.findViewById(R.id.ad_call_to_action)).setText(callToAction);
     }
 }
