@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.zallalio.squatchallenge.activity.ChallengeActivity;
 import com.zallalio.squatchallenge.activity.ChallengeProgressActivity;
 import com.zallalio.squatchallenge.activity.ExerciseInstructionActivity;
@@ -181,6 +183,22 @@ public class ChallengeFlowTest {
             ActivityController<ChallengeActivity> controller = Robolectric.buildActivity(ChallengeActivity.class, intent).setup();
             assertEquals(c[2], text(controller.get().findViewById(R.id.total_squat)));
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anAdAnsweringAfterTheScreenClosesSchedulesNoReload() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(ChallengeActivity.class, ExerciseInstructionActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            Field loader = type.getDeclaredField("adLoader");
+            loader.setAccessible(true);
+            ((AdLoader) loader.get(controller.get())).loadAd(new AdRequest.Builder().build());
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            shadowOf(getMainLooper()).idle();
+            Field timer = type.getDeclaredField("mTimer");
+            timer.setAccessible(true);
+            assertNull(type.getSimpleName(), timer.get(controller.get()));
         }
     }
 

@@ -326,9 +326,13 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Schedules a single ad reload after the given number of milliseconds. Any earlier pending
-     * reload is dropped, so only one is ever queued.
+     * reload is dropped, so only one is ever queued. Once the screen is closing, an ad callback
+     * that arrives late schedules nothing.
      */
     public void startAdsTimer(long time) {
+        if (isFinishing()) {
+            return;
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -384,7 +388,11 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
                                 MyMediaPlayer.stop();
                                 MyMediaPlayer.play(activity, "FINISH");
                                 Thread.sleep(1500);
-                                startChallengeTimer();
+                                // Back during that pause closes the screen, so no squat timer
+                                // is started after it.
+                                if (!isFinishing()) {
+                                    startChallengeTimer();
+                                }
                             }
                         } else if (countDownMaxValue == 1) {
                             Thread.sleep(500);

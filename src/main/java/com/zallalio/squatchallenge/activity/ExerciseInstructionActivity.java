@@ -167,9 +167,12 @@ public class ExerciseInstructionActivity extends AppCompatActivity {
 
     /**
      * Cancels any pending reload first, so at most one is scheduled. The time is the delay in
-     * milliseconds.
+     * milliseconds. Once the screen is closing, an ad callback that arrives late schedules nothing.
      */
     public void startTimer(long time) {
+        if (isFinishing()) {
+            return;
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
