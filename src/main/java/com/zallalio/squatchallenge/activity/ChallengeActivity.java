@@ -52,12 +52,12 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     private Toolbar toolbar;
 
     private boolean isPause, isFinish;
-    private int level, typeChallenge, squatCount, levelAdditionTime, dayCount, countDownMaxValue;
+    private int level, typeChallenge, squatCount, squatTarget, dayCount, countDownMaxValue;
     private ChallengeActivity activity;
 
     //TextToSpeech
     private TTSManager ttsManager;
-    private String typeOfPlank;
+    private String typeOfSquat;
 
     //Timer
     private Timer timer;
@@ -86,12 +86,12 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
         activity = this;
         isPause = false;
         isFinish = false;
-        typeOfPlank = new String();
+        typeOfSquat = new String();
 
         //Initialization of TextToSpeech
         ttsManager = new TTSManager(this);
 
-        levelAdditionTime = 0;
+        squatTarget = 0;
         countDownMaxValue = 10;
         squatCount = 0;
 
@@ -202,82 +202,81 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // The squat target is built up in levelAdditionTime: 20 extra for MALE, plus the per-day
-        // amount below.
+        // The squat target is built up here: 20 extra for MALE, plus the per-day amount below.
         if (SharedPreferencesStorage.getStringValue(activity, "GENDER").equalsIgnoreCase("MALE")) {
-            levelAdditionTime = levelAdditionTime + 20;
+            squatTarget = squatTarget + 20;
         }
 
         if (typeChallenge == 1) {
-            typeOfPlank = " " + getString(R.string.standard_squat);
+            typeOfSquat = " " + getString(R.string.standard_squat);
         }
 
         // Per-day squat targets. Example: a male user on day 9 gets 20 + 80 = 100 squats, which at
         // 6.5 s each takes 650 s. A day outside 1..30 adds nothing.
         if (dayCount == 1) {
-            levelAdditionTime = levelAdditionTime + 30;
+            squatTarget = squatTarget + 30;
         } else if (dayCount == 2) {
-            levelAdditionTime = levelAdditionTime + 35;
+            squatTarget = squatTarget + 35;
         } else if (dayCount == 3) {
-            levelAdditionTime = levelAdditionTime + 40;
+            squatTarget = squatTarget + 40;
         } else if (dayCount == 4) {
-            levelAdditionTime = levelAdditionTime + 45;
+            squatTarget = squatTarget + 45;
         } else if (dayCount == 5) {
-            levelAdditionTime = levelAdditionTime + 50;
+            squatTarget = squatTarget + 50;
         } else if (dayCount == 6) {
-            levelAdditionTime = levelAdditionTime + 55;
+            squatTarget = squatTarget + 55;
         } else if (dayCount == 7) {
-            levelAdditionTime = levelAdditionTime + 60;
+            squatTarget = squatTarget + 60;
         } else if (dayCount == 8) {
-            levelAdditionTime = levelAdditionTime + 65;
+            squatTarget = squatTarget + 65;
         } else if (dayCount == 9) {
-            levelAdditionTime = levelAdditionTime + 80;
+            squatTarget = squatTarget + 80;
         } else if (dayCount == 10) {
-            levelAdditionTime = levelAdditionTime + 85;
+            squatTarget = squatTarget + 85;
         } else if (dayCount == 11) {
-            levelAdditionTime = levelAdditionTime + 90;
+            squatTarget = squatTarget + 90;
         } else if (dayCount == 12) {
-            levelAdditionTime = levelAdditionTime + 95;
+            squatTarget = squatTarget + 95;
         } else if (dayCount == 13) {
-            levelAdditionTime = levelAdditionTime + 110;
+            squatTarget = squatTarget + 110;
         } else if (dayCount == 14) {
-            levelAdditionTime = levelAdditionTime + 115;
+            squatTarget = squatTarget + 115;
         } else if (dayCount == 15) {
-            levelAdditionTime = levelAdditionTime + 120;
+            squatTarget = squatTarget + 120;
         } else if (dayCount == 16) {
-            levelAdditionTime = levelAdditionTime + 125;
+            squatTarget = squatTarget + 125;
         } else if (dayCount == 17) {
-            levelAdditionTime = levelAdditionTime + 130;
+            squatTarget = squatTarget + 130;
         } else if (dayCount == 18) {
-            levelAdditionTime = levelAdditionTime + 135;
+            squatTarget = squatTarget + 135;
         } else if (dayCount == 19) {
-            levelAdditionTime = levelAdditionTime + 140;
+            squatTarget = squatTarget + 140;
         } else if (dayCount == 20) {
-            levelAdditionTime = levelAdditionTime + 145;
+            squatTarget = squatTarget + 145;
         } else if (dayCount == 21) {
-            levelAdditionTime = levelAdditionTime + 160;
+            squatTarget = squatTarget + 160;
         } else if (dayCount == 22) {
-            levelAdditionTime = levelAdditionTime + 165;
+            squatTarget = squatTarget + 165;
         } else if (dayCount == 23) {
-            levelAdditionTime = levelAdditionTime + 170;
+            squatTarget = squatTarget + 170;
         } else if (dayCount == 24) {
-            levelAdditionTime = levelAdditionTime + 175;
+            squatTarget = squatTarget + 175;
         } else if (dayCount == 25) {
-            levelAdditionTime = levelAdditionTime + 200;
+            squatTarget = squatTarget + 200;
         } else if (dayCount == 26) {
-            levelAdditionTime = levelAdditionTime + 205;
+            squatTarget = squatTarget + 205;
         } else if (dayCount == 27) {
-            levelAdditionTime = levelAdditionTime + 210;
+            squatTarget = squatTarget + 210;
         } else if (dayCount == 28) {
-            levelAdditionTime = levelAdditionTime + 215;
+            squatTarget = squatTarget + 215;
         } else if (dayCount == 29) {
-            levelAdditionTime = levelAdditionTime + 220;
+            squatTarget = squatTarget + 220;
         } else if (dayCount == 30) {
-            levelAdditionTime = levelAdditionTime + 230;
+            squatTarget = squatTarget + 230;
         }
 
         // Shown as done/target, for example "0/100".
-        totalSquatView.setText(squatCount + "/" + levelAdditionTime);
+        totalSquatView.setText(squatCount + "/" + squatTarget);
         circleProgressView = (CircleProgressView) findViewById(R.id.count_down_timer);
         circleProgressView.setText("");
         circleProgressView.setSeekModeEnabled(false);
@@ -439,10 +438,10 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 try {
                                     squatCount++;
-                                    totalSquatView.setText(squatCount + "/" + levelAdditionTime);
+                                    totalSquatView.setText(squatCount + "/" + squatTarget);
                                     // Completion is checked by equality, so the target must be
                                     // reachable by counting up from the current squatCount.
-                                    if (squatCount == levelAdditionTime) {
+                                    if (squatCount == squatTarget) {
                                         MyMediaPlayer.play(activity, "FINISH");
                                         // This sleep runs on the UI thread. It gives the finish
                                         // sound 1.5 s before stopTimer stops the media player.

@@ -39,7 +39,7 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
     private NativeContentAdView nativeContentAdView;
     private AdLoader adLoader;
     // Request code used when starting a challenge day
-    private final int CHALLENGE_RESULT_CODE = 99;
+    private final int CHALLENGE_REQUEST_CODE = 99;
 
     private ProgressBar progressBar;
     private TextView progressView;
@@ -186,7 +186,7 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CHALLENGE_RESULT_CODE) {
+        if (requestCode == CHALLENGE_REQUEST_CODE) {
             try {
                 // Only a RESULT_OK result whose intent carries IS_FINISH true refreshes the
                 // screen. Any exception here is printed and ignored.
@@ -216,7 +216,7 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View view) {
         if (view == restartLayout) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
             builder.setTitle(getString(R.string.restart));
             builder.setMessage(getString(R.string.are_you_sure_want_to_restart));
             builder.setCancelable(false);
@@ -240,8 +240,8 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
                             dialog.dismiss();
                         }
                     });
-            android.app.AlertDialog pwDialog = builder.create();
-            pwDialog.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }
     }
 
@@ -301,10 +301,10 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
                     intent.putExtra("DAY_COUNT", dayNumber);
                     intent.putExtra("TYPE_CHALLENGE", typeChallenge);
                     intent.putExtra("LEVEL", level);
-                    startActivityForResult(intent, CHALLENGE_RESULT_CODE);
+                    startActivityForResult(intent, CHALLENGE_REQUEST_CODE);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (dayNumber > (totalDayCount + 1)) {
-                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
                     builder.setMessage(getString(R.string.please_complete_all_previous_days_first));
                     builder.setCancelable(false);
                     builder.setPositiveButton(activity.getString(R.string.ok),
@@ -314,8 +314,8 @@ public class ChallengeProgressActivity extends AppCompatActivity implements View
                                     dialog.dismiss();
                                 }
                             });
-                    android.app.AlertDialog pwDialog = builder.create();
-                    pwDialog.show();
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
