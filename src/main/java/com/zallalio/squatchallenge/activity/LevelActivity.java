@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -114,8 +113,7 @@ public class LevelActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        // The header is null, so every row is an item and no position shift happens. The
-        // constructor reads recyclerView, so recyclerView must be assigned before this line.
+        // The header is null, so every row is an item and no position shift happens.
         adapter = new CustomAdapter(null);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -169,7 +167,6 @@ public class LevelActivity extends AppCompatActivity {
 
         public CustomAdapter(View headerView) {
             this.headerView = headerView;
-            boolean isStaggeredGridLayout = recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager;
         }
 
         private static final int VIEW_TYPE_HEADER = 0;

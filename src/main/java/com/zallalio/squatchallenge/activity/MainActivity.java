@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
         activity = MainActivity.this;
         back_pressed = 0;
 
-        adView = (View) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         nativeAppInstallAdView = (NativeAppInstallAdView) findViewById(R.id.ad_app_install);
         nativeContentAdView = (NativeContentAdView) findViewById(R.id.ad_content);
         adLoader = new AdLoader.Builder(MainActivity.this, getString(R.string.admob_home_native))
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
 
-        settingLayout = (View) findViewById(R.id.settings);
+        settingLayout = findViewById(R.id.settings);
         settingLayout.setOnClickListener(this);
 
         //fragments
@@ -591,8 +591,8 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
         final TextView title = (TextView) view.findViewById(R.id.notification_title);
         TextView message = (TextView) view.findViewById(R.id.notification_message);
         TextView positiveTxt = (TextView) view.findViewById(R.id.positive_txt);
-        View positiveBtn = (View) view.findViewById(R.id.notification_btn);
-        View negativeBtn = (View) view.findViewById(R.id.cancel_btn);
+        View positiveBtn = view.findViewById(R.id.notification_btn);
+        View negativeBtn = view.findViewById(R.id.cancel_btn);
 
         // Info notifications only need acknowledging, so the cancel button is hidden.
         negativeBtn.setVisibility(View.GONE);
@@ -647,8 +647,8 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
             TextView positiveTxt = (TextView) view.findViewById(R.id.positive_txt);
             TextView negativeTxt = (TextView) view.findViewById(R.id.negative_txt);
 
-            View positiveBtn = (View) view.findViewById(R.id.notification_btn);
-            View negativeBtn = (View) view.findViewById(R.id.cancel_btn);
+            View positiveBtn = view.findViewById(R.id.notification_btn);
+            View negativeBtn = view.findViewById(R.id.cancel_btn);
 
             String image = new String();
             if (!jsonObject.isNull("image")) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +98,6 @@ public class CategoryFragment extends Fragment implements CustomButtonView.OnCli
 
         public CustomAdapter(View headerView) {
             this.headerView = headerView;
-            boolean isStaggeredGrid = recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager;
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +91,6 @@ public class ExerciseFragment extends Fragment {
 
         public CustomAdapter(View headerView) {
             this.headerView = headerView;
-            boolean isStaggeredGrid = recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager;
         }
 
         @Override
